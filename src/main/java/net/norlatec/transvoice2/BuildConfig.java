@@ -1,0 +1,5 @@
+package net.norlatec.transvoice2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
