@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -62,6 +63,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.main);
 			mTTS = new TextToSpeech(this, this);
+			startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), MY_DATA_CHECK_CODE);
 			interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -151,14 +153,17 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			JavaScriptExtention() {}
 
 			//엑시트
+			@JavascriptInterface
 			public void backout(){
 				exit();
 			}
 			
+			@JavascriptInterface
 			public void ad() {
 				javascriptInt=1;
 			}
 			
+			@JavascriptInterface
 			public void emailSendT(String text) {
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/html");
@@ -168,6 +173,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				startActivity(android.content.Intent.createChooser(intent, "Interpreter Pro"));
 			}	
 			
+			@JavascriptInterface
 			public void kakaoSend(){
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 	            intent.setType("text/html");
@@ -177,6 +183,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 	            MainActivity.this.startActivity(android.content.Intent.createChooser(intent, "Interpreter Pro"));
 			}
 			
+			@JavascriptInterface
 			public void ttsStart(String l, String w){
 				Locale locale;
 				// Matches on the code's suffix, so "xx-en" also selects English. An unmatched code
@@ -207,6 +214,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				mTTS.speak(w, TextToSpeech.QUEUE_FLUSH, null);	
 			}	
 			
+			@JavascriptInterface
 			public String nation() {
 			    TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			    // Empty when no network country is known.
@@ -214,6 +222,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 				}
 			
 			
+			@JavascriptInterface
 			public void restart(){
 				finish();
                 // Relaunches this app through its launcher intent after finishing the current
@@ -223,19 +232,23 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
            }
 			
 			//리스트//스트링
+			@JavascriptInterface
 			public void nlist(){
 				list();
 			}
 			
 			
+			@JavascriptInterface
 			public void voiceIntend(String str) {
 				startVoiceRecognitionActivity(str);
 		     }
 			
+			@JavascriptInterface
 			public void nchange(String arg){
 				nnchange(arg);
 			}
 			
+			@JavascriptInterface
 			public  void nkeyboard(){
 				//키보드를 매뉴얼로 만듬.
 				AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
@@ -287,6 +300,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			
 			}
 			
+			@JavascriptInterface
 			public String nUrl(){
 				return "http://translate-host.example/google_trans/make.php"; 
 			}
