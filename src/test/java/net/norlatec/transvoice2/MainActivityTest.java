@@ -88,8 +88,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void loadsThePageRegistersTheBridgeAndTurnsAlertsIntoDialogs() {
+	public void loadsThePageRegistersTheBridgeAndTurnsAlertsIntoDialogs() throws Exception {
 		assertEquals("file:///android_asset/sbob/index.html", lastUrl());
+		main.getAssets().open("sbob/index.html").close();
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertTrue(web.getSettings().getDomStorageEnabled());
 		assertTrue(shadowOf(web).getJavascriptInterface("android") instanceof MainActivity.JavaScriptExtention);
