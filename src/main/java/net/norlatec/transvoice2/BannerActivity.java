@@ -33,9 +33,9 @@ public class BannerActivity extends Activity{
 
 		ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// Network types 0 and 1 are mobile and Wi-Fi. With neither connected, no ad is requested
-		// and the app goes straight on.
-		if ((connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || ((connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+		// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it. With
+		// neither connected, no ad is requested and the app goes straight on.
+		if ((connect.getNetworkInfo(0) != null && connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || ((connect.getNetworkInfo(1) != null && connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
 
 		 interstitial = new InterstitialAd(this);
 		    interstitial.setAdUnitId(interstitial_ID);

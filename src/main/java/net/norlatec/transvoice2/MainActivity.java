@@ -155,7 +155,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			//엑시트
 			@JavascriptInterface
 			public void backout(){
-				exit();
+				// Bridge calls come on a background thread; dialogs are built on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						exit();
+					}
+				});
 			}
 			
 			@JavascriptInterface
@@ -234,7 +239,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			//리스트//스트링
 			@JavascriptInterface
 			public void nlist(){
-				list();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						list();
+					}
+				});
 			}
 			
 			
@@ -244,12 +253,18 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		     }
 			
 			@JavascriptInterface
-			public void nchange(String arg){
-				nnchange(arg);
+			public void nchange(final String arg){
+				runOnUiThread(new Runnable() {
+					public void run() {
+						nnchange(arg);
+					}
+				});
 			}
 			
 			@JavascriptInterface
 			public  void nkeyboard(){
+				runOnUiThread(new Runnable() {
+					public void run() {
 				//키보드를 매뉴얼로 만듬.
 				AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
 		        alert.setTitle("translate text");
@@ -297,7 +312,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		        final AlertDialog dialog = alert.show();  
 		        // Opens the soft keyboard as soon as the dialog shows.
 		        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-			
+					}
+				});
 			}
 			
 			@JavascriptInterface
@@ -504,7 +520,9 @@ super.onResume();
 @Override
 public void onDestroy() {
  super.onDestroy();
- // Destroys the WebView, then stops and shuts down the TTS engine so it releases its resources.
+ // Stops the ad loop, destroys the WebView, then stops and shuts down the TTS engine so it
+ // releases its resources.
+ mHandler.removeCallbacks(mRunnable);
  mv.destroy();
  if (mTTS != null) {
     mTTS.stop();

@@ -59,6 +59,17 @@ public class BannerActivityTest {
 	}
 
 	@Test
+	public void wifiOnlyDeviceWithNoMobileNetworkStillGetsTheAd() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connect(ConnectivityManager.TYPE_WIFI, true);
+		Robolectric.buildActivity(BannerActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void disconnectedGoesStraightOnWithNoAd() {
 		connect(ConnectivityManager.TYPE_MOBILE, false);
 		connect(ConnectivityManager.TYPE_WIFI, false);

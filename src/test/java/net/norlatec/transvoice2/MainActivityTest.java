@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,12 +54,19 @@ public class MainActivityTest {
 		web = main.findViewById(R.id.webview);
 	}
 
-	/** Calls the bridge as the page's script does: only methods marked for JavaScript are reachable. */
+	/**
+	 * Calls the bridge as the page's script does: only methods marked for JavaScript are reachable,
+	 * and, as in WebView, they run on a background thread.
+	 */
 	private Object page(String name, Object... args) throws Exception {
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
 		for (Method method : bridge.getClass().getMethods()) {
 			if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
-				return method.invoke(bridge, args);
+				FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, args));
+				new Thread(call).start();
+				Object result = call.get();
+				idle();
+				return result;
 			}
 		}
 		throw new AssertionError("window.android." + name + " is not reachable from the page");
@@ -218,8 +226,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void closingDestroysThePageAndShutsSpeechDown() {
+	public void closingDestroysThePageShutsSpeechDownAndStopsTheAdLoop() throws Exception {
+		page("ad");
 		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+		assertNull(dialog());
 		assertTrue(shadowOf(web).wasDestroyCalled());
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertTrue(tts.isStopped());
