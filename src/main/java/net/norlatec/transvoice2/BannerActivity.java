@@ -35,7 +35,9 @@ public class BannerActivity extends Activity{
 		
 		// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it. With
 		// neither connected, no ad is requested and the app goes straight on.
-		if ((connect.getNetworkInfo(0) != null && connect.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || ((connect.getNetworkInfo(1) != null && connect.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))) {
+		NetworkInfo mobile = connect.getNetworkInfo(0);
+		NetworkInfo wifi = connect.getNetworkInfo(1);
+		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
 
 		 interstitial = new InterstitialAd(this);
 		    interstitial.setAdUnitId(interstitial_ID);
