@@ -33,10 +33,10 @@ public class BannerActivity extends Activity{
 
 		ConnectivityManager connect = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// Network types 0 and 1 are mobile and Wi-Fi; a device without one has no info for it. With
-		// neither connected, no ad is requested and the app goes straight on.
-		NetworkInfo mobile = connect.getNetworkInfo(0);
-		NetworkInfo wifi = connect.getNetworkInfo(1);
+		// A device without mobile or Wi-Fi has no info for that type. With neither connected, no ad
+		// is requested and the app goes straight on.
+		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))) {
 
 		 interstitial = new InterstitialAd(this);
