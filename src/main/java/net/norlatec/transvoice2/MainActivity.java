@@ -532,7 +532,7 @@ public void onDestroy() {
 }
 
 private void setLayout() {
-	mv = (WebView) findViewById(R.id.webview);
+	mv = findViewById(R.id.webview);
 }
 
 public void displayInterstitial() {
