@@ -72,10 +72,10 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			//지연루프넣기
 			mRunnable = new Runnable() {
 				public void run() {
-					if(javascriptInt == 1) {
+					if(adRequested == 1) {
 						displayInterstitial();
 					}
-						javascriptInt=0;
+						adRequested=0;
 						mHandler.postDelayed(mRunnable, 300);
 				}
 			};
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			
 			@JavascriptInterface
 			public void ad() {
-				javascriptInt=1;
+				adRequested=1;
 			}
 			
 			@JavascriptInterface
@@ -189,34 +189,34 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 			}
 			
 			@JavascriptInterface
-			public void ttsStart(String l, String w){
+			public void ttsStart(String language, String text){
 				Locale locale;
 				// Matches on the code's suffix, so "xx-en" also selects English. An unmatched code
 				// falls back to a locale named "other".
-				if (l.endsWith("en")) //영어
+				if (language.endsWith("en")) //영어
 							 {locale = Locale.ENGLISH;}
-					     else if (l.endsWith("ja")) //일본어
+					     else if (language.endsWith("ja")) //일본어
 								{locale = Locale.JAPAN;}
-					     else if (l.endsWith("zh")) //중국어
+					     else if (language.endsWith("zh")) //중국어
 							   {locale = Locale.CHINA;}
-					     else if (l.endsWith("it")) //이태리
+					     else if (language.endsWith("it")) //이태리
 					            {locale = Locale.ITALY;}
-					     else if (l.endsWith("es")) //스페인어
+					     else if (language.endsWith("es")) //스페인어
 					            {locale = new Locale("spa", "ESP");}
-					     else if (l.endsWith("fr")) //프랑스어
+					     else if (language.endsWith("fr")) //프랑스어
 					            {locale = Locale.FRANCE;}
-					     else if (l.endsWith("de")) //독일어
+					     else if (language.endsWith("de")) //독일어
 			                   {locale = Locale.GERMAN;}
-					     else if (l.endsWith("ko")) //한국어
+					     else if (language.endsWith("ko")) //한국어
 		                       {locale = Locale.KOREA;}
-					     else if (l.endsWith("ru")) //러시아어
+					     else if (language.endsWith("ru")) //러시아어
 					           {locale =new Locale("ru", "RUS");}
 					     else  //기타언어
 		                       { locale =new Locale("OTHER");}
 				mTTS.setLanguage(locale);	
 				// QUEUE_FLUSH drops any speech still queued, so a new request interrupts the old
 				// one.
-				mTTS.speak(w, TextToSpeech.QUEUE_FLUSH, null);	
+				mTTS.speak(text, TextToSpeech.QUEUE_FLUSH, null);	
 			}	
 			
 			@JavascriptInterface
@@ -372,11 +372,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 		public void list(){
 	    	// The page's relist() receives the tapped index as a string: 0, 1 or 2 in this array's
 	    	// order, so reordering changes its meaning.
-	    	CharSequence[] PhoneModels = {"List Delite","List Send","App Share"};
+	    	CharSequence[] menuItems = {"List Delite","List Send","App Share"};
 			
 	    	AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
 	    	alt_bld.setTitle("Select");
-	    	alt_bld.setSingleChoiceItems(PhoneModels, -1, new DialogInterface.OnClickListener() {
+	    	alt_bld.setSingleChoiceItems(menuItems, -1, new DialogInterface.OnClickListener() {
 	    	    public void onClick(DialogInterface dialog, int item) {
 	    	    	mv.loadUrl("javascript:relist('"+item+"')");
 	    	    	dialog.cancel();
@@ -548,5 +548,5 @@ public void onInit(int status) {
 /**
  * Starts at neither 0 nor 1, so no ad shows until the page calls ad().
  */
-private int javascriptInt=1000;
+private int adRequested=1000;
 }// main end
