@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1: the splash, started as the launcher. */
+/** The splash, started as the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Jobs 2 to 5 and 7 to 16: the main screen, and the bridge driven as the page drives it. */
+/** The main screen, and the bridge driven as the page drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String STORE = "https://play.google.com/store/apps/details?id=net.norlatec.transvoice2";
